@@ -83,10 +83,11 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 	}
 
 	/**
-	 * Constructs a new non-void direct reference having default values (used for initialization)
+	 * Constructs a new direct reference having default values (used for initialization),
+	 * void if its owner was declared as a void pointer
 	 */
 	DirectReferenceToRoot(L0_Var_2 owner_prm) {
-		this(0, 0, false, false, null, owner_prm); // non void pointer by default
+		this(0, 0, false, owner_prm.isVoidPointer, null, owner_prm); // void as the owner is
 	}
 
 	@Override
@@ -134,20 +135,20 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 			return;
 		}
 
+		// init subClassesIDs if needed
+		if (subClassesIDs == null) {
+			if (isVoidPointer) {
+				// add all classes since this is a void pointer
+				subClassesIDs = owner.repo.getAllClasses();
+			} else {
+				// add all relevant subclasses depending on this declaration
+				Object clazz = owner.repo.getClassByName(owner.classNameInDecl);
+				subClassesIDs = owner.repo.getAllSubClasses(clazz);
+			}
+		}
 		L0_Var_2.L0_VarKind rhsKind = rhs.getKind();
 		switch (rhsKind) {
 		case DirRef:
-			// init subClassesIDs if needed
-			if (subClassesIDs == null) {
-				if (isVoidPointer) {
-					// add all classes since this is a void pointer
-					subClassesIDs = owner.repo.getAllClasses();
-				} else {
-					// add all relevant subclasses depending on this declaration
-					Object clazz = owner.repo.getClassByName(owner.classNameInDecl);
-					subClassesIDs = owner.repo.getAllSubClasses(clazz);
-				}
-			}
 			Object rhsCurrObjClass = owner.repo.getObjectType(rhs.getCurrentObjID());
 			int currSubClassIDIndTemp = getSubClassIndex(rhsCurrObjClass); // may be -1
 			if (currSubClassIDIndTemp == -1) {

@@ -449,9 +449,12 @@ public class L0_Var_2 {
 		//Possible change of state
 		if (getKind() == L0_VarKind.UnInit)	{
 			// An uninitialized variable becomes direct and is first positioned over its declared
-			// class before `assign` selects `rhs`'s object.
+			// class, or cleared if it has none, before `assign` selects `rhs`'s object.
 			changeState(L0_VarKind.DirRef);
-			currentState.setFirstToRoot(classNameInDecl);
+			if (isVoidPointer)
+				currentState.setNull();
+			else
+				currentState.setFirstToRoot(classNameInDecl);
 		}
 
 		currentState.assign(rhs);		
