@@ -216,6 +216,7 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 				int currSubClassInd_loc = getSubClassIndex(rhsCurrSubClass);
 				if (currSubClassInd_loc != -1) {
 					// update curr relation data
+					currSubClassIDInd = currSubClassInd_loc;
 					currObjInd = rhs.directObjAddr.currObjInd;
 					outOfBounds = rhs.directObjAddr.outOfBounds;
 				} else {
@@ -252,7 +253,7 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 		// of the object's type
 		for (int objPos = 0; objPos < owner.repo.getObjectCount(objType); objPos++) {
 			Object objID = owner.repo.getObject(objType, objPos);
-			if (objID.equals(desiredID_prm)) {
+			if (desiredID_prm.equals(objID)) { // a deleted object's slot is null
 				// the object was found - this direct reference
 				// points to this object now
 				currSubClassIDInd_prm[0] = subClassInd;
