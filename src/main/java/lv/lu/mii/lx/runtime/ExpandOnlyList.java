@@ -291,6 +291,17 @@ public class ExpandOnlyList<E> extends ArrayList<E>{
 		throw new IndexOutOfBoundsException("Index: "+index);
 	    return new ExpandableListIterator(index);
 	}
+
+	/**
+	 * Returns a list iterator of the elements in this list (in proper
+	 * sequence), skipping removed elements, as {@code listIterator(0)} does.
+	 * 
+	 * @return a list iterator of the elements in this list (in proper sequence)
+	 * @see #listIterator(int)
+	 */
+	public ListIterator<E> listIterator() {
+	    return listIterator(0);
+	}
 	
 	/**
 	 * Appends the specified element to the end of this list.

@@ -25,12 +25,7 @@ public class StdLib {
 	}
 
 	public static boolean L0_Func_IsBool(StringBuilder s) {
-		try {
-			Boolean.parseBoolean(s.toString());
-			return true;
-		} catch (Exception e) {
-			return false;
-		}
+		return s.toString().equalsIgnoreCase("true") || s.toString().equalsIgnoreCase("false");
 	}
 
 	public static long L0_Func_StrToInt(StringBuilder s) {
