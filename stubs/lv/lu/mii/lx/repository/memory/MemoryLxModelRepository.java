@@ -102,7 +102,7 @@ public class MemoryLxModelRepository extends BaseLxModelRepository<MemoryLxModel
 
 	@Override
 	public MemoryClass getClassByName(String className) {
-		return className == null ? null : classes.get(className);
+		return classes.get(className);
 	}
 
 	@Override
