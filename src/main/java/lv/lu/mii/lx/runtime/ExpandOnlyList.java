@@ -3,6 +3,7 @@ package lv.lu.mii.lx.runtime;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.ConcurrentModificationException;
+import java.util.Iterator;
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
 
@@ -218,7 +219,12 @@ public class ExpandOnlyList<E> extends ArrayList<E>{
          *         the list iterator is at the beginning of the list
          */
         public int previousIndex() {
-            return cursor-1;
+        	// we iterate over nulls
+        	int cur = cursor;
+        	while(cur != 0 && get(cur - 1) == null) {
+        		--cur;
+        	}
+            return cur-1;
         }
 
         /**
@@ -300,6 +306,17 @@ public class ExpandOnlyList<E> extends ArrayList<E>{
 	 * @see #listIterator(int)
 	 */
 	public ListIterator<E> listIterator() {
+	    return listIterator(0);
+	}
+
+	/**
+	 * Returns an iterator over the elements in this list (in proper
+	 * sequence), skipping removed elements, as {@code listIterator(0)} does.
+	 * 
+	 * @return an iterator over the elements in this list (in proper sequence)
+	 * @see #listIterator(int)
+	 */
+	public Iterator<E> iterator() {
 	    return listIterator(0);
 	}
 	

@@ -380,9 +380,7 @@ public class L0_Var_2 {
 			try {
 				return repo.getAttributeValue(getCurrentObjID(), attributeName.toString());
 			} catch (NoSuchFieldException e) {
-				// A missing attribute is printed and the method returns null, unlike the setter,
-				// which throws.
-				e.printStackTrace();
+				throw new L0_Var_2_Exception(e);
 			}
 		}
 		else	{
@@ -390,7 +388,6 @@ public class L0_Var_2 {
 			terminateL0Program();		
 			assert false; return null;
 		}
-		return null;
 
 	}
 	

@@ -32,5 +32,9 @@ class ExpandOnlyListTest {
 
 		assertEquals(List.of("c", "a", "a", "c"), walk(list.listIterator()));
 		assertEquals(List.of("a", "a", "c"), walk(list.listIterator(3)));
+		List<String> forEach = new ArrayList<>();
+		for (String s : list)
+			forEach.add(s);
+		assertEquals(List.of("c", "a"), forEach);
 	}
 }

@@ -134,7 +134,8 @@ class L0_Var_2Test {
 		L0_Var_2_Exception e = assertThrows(L0_Var_2_Exception.class,
 				() -> v.setLongAttributeValue("nope", 1));
 		assertInstanceOf(NoSuchFieldException.class, e.getCause());
-		assertNull(v.getAttributeValue("nope"));
+		e = assertThrows(L0_Var_2_Exception.class, () -> v.getLongAttributeValue("nope"));
+		assertInstanceOf(NoSuchFieldException.class, e.getCause());
 
 		L0_Var_2 empty = new L0_Var_2("Node", repo);
 		assertThrows(L0_Var_2_Exception.class, () -> empty.getLongAttributeValue("count"));

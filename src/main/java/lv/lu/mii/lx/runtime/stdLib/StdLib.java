@@ -8,7 +8,7 @@ public class StdLib {
 
 	public static boolean L0_Func_IsInt(StringBuilder s) {
 		try {
-			Integer.parseInt(s.toString());
+			Long.parseLong(s.toString());
 			return true;
 		} catch (Exception e) {
 			return false;
