@@ -77,7 +77,7 @@ public class StdLib {
 	}
 
 	public void L0_Func_showMsg(StringBuilder s) {
-		JOptionPane.showMessageDialog(null, s.toString(), "L0_Runtime", -1);
+		JOptionPane.showMessageDialog(null, s.toString(), "L0_Runtime", JOptionPane.PLAIN_MESSAGE);
 	}
 
 	public static String L0_Func_EnumToStr(StringBuilder s) {
