@@ -104,7 +104,7 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 		assert subClassesIDs != null;
 		
 		int subClassPos = getSubClassIndex(newObjClass);
-		assert subClassPos != -1;
+		assert subClassPos != L0_Var_2.badInd;
 
 		assert (owner.repo.getObjects(newObjClass) != null && owner.repo
 				.getObjects(newObjClass).size() > 0);
@@ -151,8 +151,8 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 		case DirRef:
 			Object rhsCurrObjClass = owner.repo.getObjectType(rhs.getCurrentObjID());
 			int currSubClassIDIndTemp = getSubClassIndex(rhsCurrObjClass); // may be -1
-			if (currSubClassIDIndTemp == -1) {
-				Msg.ShowErrMsg("Assignment Failed.");
+			if (currSubClassIDIndTemp == L0_Var_2.badInd) {
+				Msg.ShowErrMsg(L0_Var_2.assignmentFailed);
 				setNull();
 				return;
 			}
@@ -190,7 +190,7 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 				 * and the pointer is out of bounds, better yet,
 				 * do not even complain about it
 				 */
-				Msg.ShowErrMsg("Assignment Failed.");
+				Msg.ShowErrMsg(L0_Var_2.assignmentFailed);
 				setNull();
 			}
 			break;
@@ -214,7 +214,7 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 				Object rhsCurrSubClass = rhs.directObjAddr.subClassesIDs
 						.get(rhs.directObjAddr.currSubClassIDInd);
 				int currSubClassInd_loc = getSubClassIndex(rhsCurrSubClass);
-				if (currSubClassInd_loc != -1) {
+				if (currSubClassInd_loc != L0_Var_2.badInd) {
 					// update curr relation data
 					currSubClassIDInd = currSubClassInd_loc;
 					currObjInd = rhs.directObjAddr.currObjInd;
@@ -246,7 +246,7 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 			int[] currSubClassIDInd_prm, int[] currObjInd_prm) {
 		Object objType = owner.repo.getObjectType(desiredID_prm);
 		int subClassInd = getSubClassIndex(objType);
-		if(subClassInd == -1) { // no such subclass
+		if(subClassInd == L0_Var_2.badInd) { // no such subclass
 			return false;
 		}
 		// try to find the provided object id in the list of all objects
@@ -330,8 +330,8 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 			}
 		}
 		// indicate an object is not found
-		resultingClassIndex[0] = -1;
-		resultingObjIndex[0] = -1;
+		resultingClassIndex[0] = L0_Var_2.badInd;
+		resultingObjIndex[0] = L0_Var_2.badInd;
 		return false;
 	}
 
@@ -365,7 +365,7 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 		if (subClassesIDs != null) {
 			return subClassesIDs.indexOf(subClassID);
 		}
-		return -1;
+		return L0_Var_2.badInd;
 	}
 
 	/**
@@ -381,7 +381,7 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 		}
 		boolean indexesOk = (subClassesIDs != null && currSubClassIDInd < subClassesIDs
 				.size())
-				&& currSubClassIDInd != -1 && currObjInd != -1;
+				&& currSubClassIDInd != L0_Var_2.badInd && currObjInd != L0_Var_2.badInd;
 		if (!indexesOk) {
 			return true;
 		}
@@ -409,7 +409,7 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 		int[] subClassInd_LOC_arr = new int[1];
 		int[] objInd_LOC_arr = new int[1];
 
-		if (currSubClassIDInd == -1 && currObjInd == -1) { // means pointing at
+		if (currSubClassIDInd == L0_Var_2.badInd && currObjInd == L0_Var_2.badInd) { // means pointing at
 															// nothing
 			succeed_LOC = getFirstLegalObjIndex(subClassesIDs, 0, 0,
 					subClassInd_LOC_arr, objInd_LOC_arr);
@@ -446,7 +446,7 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 			return false;
 		}
 
-		if ((currObjInd == -1 || currSubClassIDInd == -1)) {
+		if ((currObjInd == L0_Var_2.badInd || currSubClassIDInd == L0_Var_2.badInd)) {
 			return false;
 		}
 
@@ -492,8 +492,8 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 	@Override
 	void setNull() {
 		subClassesIDs = null;
-		currSubClassIDInd = -1;
-		currObjInd = -1;
+		currSubClassIDInd = L0_Var_2.badInd;
+		currObjInd = L0_Var_2.badInd;
 		outOfBounds = false;
 	}
 }

@@ -32,8 +32,7 @@ public class L0_Var_2 {
 	 */
 	public  static final Object badObjID = null;
 	/**
-	 * Same value as the -1 that `ReferenceByRelation.getFirstLegalObjIndex` returns when nothing
-	 * is found, so either can be compared with `badInd`.
+	 * Index that marks no position, as `List.indexOf` answers for an element it does not hold.
 	 */
 	public static final int badInd = -1;
 	public static final Object badObjectTypeID = null;

@@ -136,7 +136,7 @@ public class ReferenceByRelation	extends L0_Var_2_State	{
         ;
 
         if (!pre)
-            return -1;
+            return L0_Var_2.badInd;
 
         // Example: partners [p0, p1, p2] and a scan from 1 where p1 was unlinked gives 2.
         int elemCount = currPartnersList.size() ;
@@ -152,7 +152,7 @@ public class ReferenceByRelation	extends L0_Var_2_State	{
                     }
             }
 
-        return -1;
+        return L0_Var_2.badInd;
     }
 
 	/**
