@@ -166,20 +166,13 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 		case RefByRel:
 			// find id position in the object model
 			Object desiredID = rhs.getCurrentObjID();
-			int newSubClInd = -1;
-			int newObjInd = -1;
-			boolean found = false;
-			int[] newSubClInd_arr = new int[1];
-			int[] newObjInd_arr = new int[1];
-			newSubClInd_arr[0] = newSubClInd;
-			newObjInd_arr[0] = newObjInd;
-			found = findDesiredIDPosition(desiredID, newSubClInd_arr, newObjInd_arr);
-			newSubClInd = newSubClInd_arr[0];
-			newObjInd = newObjInd_arr[0];
+			int[] newSubClInd = new int[1];
+			int[] newObjInd = new int[1];
+			boolean found = findDesiredIDPosition(desiredID, newSubClInd, newObjInd);
 			
 			if (found) {
-				currObjInd = newObjInd;
-				currSubClassIDInd = newSubClInd;
+				currObjInd = newObjInd[0];
+				currSubClassIDInd = newSubClInd[0];
 				outOfBounds = false;
 
 				assert getCurrObjID() == rhs.getCurrentObjID();
@@ -348,8 +341,7 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 				&& currObjInd >= 0;
 		if (canGetID) {
 			Object currSubClass_loc = subClassesIDs.get(currSubClassIDInd);
-			Object currObj = owner.repo.getObject(currSubClass_loc, currObjInd);
-			return currObj;
+			return owner.repo.getObject(currSubClass_loc, currObjInd);
 
 		}
 		return L0_Var_2.badObjID; // returns unexistent
@@ -404,28 +396,23 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 		if(subClassesIDs == null) {
 			return false;
 		}
-		int subClassInd_LOC = -1, objInd_LOC = -1;
-		boolean succeed_LOC = false;
-		int[] subClassInd_LOC_arr = new int[1];
-		int[] objInd_LOC_arr = new int[1];
+		boolean succeed_LOC;
+		int[] subClassInd_LOC = new int[1];
+		int[] objInd_LOC = new int[1];
 
 		if (currSubClassIDInd == L0_Var_2.badInd && currObjInd == L0_Var_2.badInd) { // means pointing at
 															// nothing
 			succeed_LOC = getFirstLegalObjIndex(subClassesIDs, 0, 0,
-					subClassInd_LOC_arr, objInd_LOC_arr);
-			subClassInd_LOC = subClassInd_LOC_arr[0];
-			objInd_LOC = objInd_LOC_arr[0];
+					subClassInd_LOC, objInd_LOC);
 		} else {
 			succeed_LOC = getFirstLegalObjIndex(subClassesIDs,
-					currSubClassIDInd, currObjInd + 1, subClassInd_LOC_arr,
-					objInd_LOC_arr);
-			subClassInd_LOC = subClassInd_LOC_arr[0];
-			objInd_LOC = objInd_LOC_arr[0];
+					currSubClassIDInd, currObjInd + 1, subClassInd_LOC,
+					objInd_LOC);
 		}
 		if (succeed_LOC) {
 			// update current pos
-			currSubClassIDInd = subClassInd_LOC;
-			currObjInd = objInd_LOC;
+			currSubClassIDInd = subClassInd_LOC[0];
+			currObjInd = objInd_LOC[0];
 			outOfBounds = false;
 		} else {
 			// shift to a non existing object
@@ -477,12 +464,10 @@ public class DirectReferenceToRoot extends L0_Var_2_State {
 			}
 		}
 
-		Object clazz = owner.repo.getClassByName(className);
-		subClassesIDs = owner.repo.getAllSubClasses(clazz);
+		subClassesIDs = owner.repo.getAllSubClasses(cl);
 		assert subClassesIDs != null;
 
-		boolean res = moveNext();
-		return res;
+		return moveNext();
 	}
 
 	/**

@@ -114,8 +114,7 @@ public class L0_Var_2 {
 		this(className,repo,false);	
 		
 		// An unknown declared class is only reported; the variable is still constructed.
-		Object classID_LOC = repo.getClassByName(className.toString());
-		if (classID_LOC == null)
+		if (repo.getClassByName(className.toString()) == null)
 			Msg.ShowClassDoesNotExist(className.toString());
 	}
 
@@ -134,7 +133,7 @@ public class L0_Var_2 {
 		directObjAddr = new DirectReferenceToRoot(rhs.directObjAddr,this);
 		indirectObjAddr = new ReferenceByRelation(rhs.indirectObjAddr,this);
 		uninit = new UnInitialized(rhs.uninit,this);
-		classNameInDecl = new String(rhs.classNameInDecl);
+		classNameInDecl = rhs.classNameInDecl;
 		// Copying the session stamp keeps a stale `rhs` stale in the copy.
 		lastInitInSession = rhs.lastInitInSession;
 		isVoidPointer = rhs.isVoidPointer; //this is no longer needed as , rhs.classNameInDecl must be "" if isVoidPointer==true
@@ -166,8 +165,7 @@ public class L0_Var_2 {
 		lastInitInSession = repo.getCurrSessionID();
 		
 		changeState(L0_VarKind.DirRef);
-		boolean result = currentState.setFirstToRoot(className.toString());
-		return result;
+		return currentState.setFirstToRoot(className.toString());
 	}
 	
 	public boolean setFirstFrom(L0_Var_2 startObj, CharSequence assocName)	{	
@@ -334,8 +332,7 @@ public class L0_Var_2 {
 			return last;
 		// Tokens are appended after whatever qualifiers already held, and the element removed is
 		// its final one.
-		String res = qualifiers.remove(qualifiers.size()-1);
-		return res;
+		return qualifiers.remove(qualifiers.size()-1);
 	}			
 	
 	/**
@@ -392,42 +389,31 @@ public class L0_Var_2 {
 	
 	public String	getEnumAttributeValue(CharSequence attrName) 
 		throws L0_Var_2_Exception	{
-	Object enumLiteral = getAttributeValue(attrName);
-		return ((String)enumLiteral);
+		return (String)getAttributeValue(attrName);
 	}
 
 	public String getStringAttributeValue(CharSequence attrName) 
 		throws L0_Var_2_Exception	{
 		
 		// A null attribute value passes through as null.
-		Object attrValue = getAttributeValue(attrName);
-		String result_str  = null;
-		if ( attrValue != null)
-				result_str =	(String)attrValue;
-		return result_str;
+		return (String)getAttributeValue(attrName);
 	}
 
 	public boolean	getBoolAttributeValue(CharSequence attrName)
 		throws L0_Var_2_Exception	{
 		// Unboxing a null attribute value throws `NullPointerException`.
-		boolean res = (Boolean)getAttributeValue(attrName);
-		return res;
+		return (Boolean)getAttributeValue(attrName);
 	}
 
 	public long	getLongAttributeValue(CharSequence attrName)
 		throws L0_Var_2_Exception	{
 		// Any `Number` is accepted and narrowed with `longValue`.
-		Number n = (Number)getAttributeValue(attrName);
-		
-		long res = n.longValue();
-		return res;
+		return ((Number)getAttributeValue(attrName)).longValue();
 	}
 
 	public double getRealAttributeValue(CharSequence attrName)
 		throws L0_Var_2_Exception	{
-		double res = 	(Double)getAttributeValue(attrName);
-
-		return res;
+		return (Double)getAttributeValue(attrName);
 	}
 	
 	
@@ -466,9 +452,7 @@ public class L0_Var_2 {
 		// state's no-op `setNull`.
 		lastInitInSession = repo.getCurrSessionID();
 		
-		Object classID = null;
-
-		classID = repo.getClassByName(className.toString());
+		Object classID = repo.getClassByName(className.toString());
 
 		if (classID == null)	{
 			Msg.ShowClassDoesNotExist( className.toString()  );		
@@ -623,8 +607,7 @@ public class L0_Var_2 {
 			return false;
 		
 		// IDs are compared by reference identity (`==`), not `equals`.
-		boolean pointedObjEquals = getCurrentObjID() == rhs.getCurrentObjID(); 
-		return pointedObjEquals;
+		return getCurrentObjID() == rhs.getCurrentObjID();
 	}
 	
 	/**
@@ -657,8 +640,7 @@ public class L0_Var_2 {
 		}
 			
 		// The link is checked with this variable's object as source and `rhs`'s object as target.
-		boolean existsLink = repo.existsLink(linkID, getCurrentObjID(),rhs.getCurrentObjID()); 
-		return existsLink;
+		return repo.existsLink(linkID, getCurrentObjID(),rhs.getCurrentObjID());
 	}
 	
 	/**
@@ -670,7 +652,7 @@ public class L0_Var_2 {
 	 */	
 	public boolean hasNoLink(L0_Var_2 rhs, CharSequence assocName)	{
 		// An unknown association also yields true, since `hasLink` returns false in that case.
-		return !hasLink(rhs,assocName.toString());
+		return !hasLink(rhs,assocName);
 	}
 
 	

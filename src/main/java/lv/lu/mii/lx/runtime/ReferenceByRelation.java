@@ -57,8 +57,7 @@ public class ReferenceByRelation	extends L0_Var_2_State	{
 		   currObjInd >= 0 && currObjInd < currPartnersList.size();
 
 		if (canGetID)	{
-			Object currObj = currPartnersList.get(currObjInd);
-			return currObj;
+			return currPartnersList.get(currObjInd);
 		}
 		else 
 			return L0_Var_2.badObjID;
@@ -80,15 +79,14 @@ public class ReferenceByRelation	extends L0_Var_2_State	{
 				return false;	
 		}
 		
-		currPartnersList = (List<Object>) owner.repo.getPartners(assocID, startObj)  ;
+		currPartnersList = owner.repo.getPartners(assocID, startObj)  ;
 		assert currPartnersList != null;
 
 		// Starting at `badInd` (-1) makes `moveNext` begin scanning at index 0.
 		currObjInd = L0_Var_2.badInd;
 		outOfBounds = false;
 		
-		boolean res = moveNext();	
-		return res;
+		return moveNext();
 		
 	}
 	void setNull()	{
@@ -159,10 +157,8 @@ public class ReferenceByRelation	extends L0_Var_2_State	{
 	 *@return true if a next linked object was found, false otherwise.
 	 **/
 	boolean moveNext()	{
-		int objInd_LOC = L0_Var_2.badInd;
-
 		// Scanning starts one past the cursor, so dead partners are skipped.
-		objInd_LOC =	getFirstLegalObjIndex( currObjInd+1 );
+		int objInd_LOC = getFirstLegalObjIndex( currObjInd+1 );
 
 		if (objInd_LOC != L0_Var_2.badInd)	{
 			currObjInd = objInd_LOC;
